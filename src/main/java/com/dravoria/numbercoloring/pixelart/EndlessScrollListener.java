@@ -1,0 +1,31 @@
+package com.dravoria.numbercoloring.pixelart;
+
+import android.util.Log;
+import android.widget.AbsListView;
+
+public abstract class EndlessScrollListener implements AbsListView.OnScrollListener {
+    private int visibleThreshold = 5;
+    private int currentPage = 0;
+    private int previousTotal = 0;
+    private boolean loading = true;
+    private int startPage = 0;
+
+    public EndlessScrollListener() {
+    }
+
+    /**
+     * Fires on every scroll callback while the last visible item is within visibleThreshold items
+     * of the end, so onLoadMore can be called repeatedly with the same page and total.
+     */
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if ((firstVisibleItem + visibleItemCount) + visibleThreshold >= totalItemCount) {
+            Log.i("onScroll", firstVisibleItem + " + " + visibleItemCount + " + " + visibleThreshold + "  " + totalItemCount);
+            onLoadMore(currentPage + 1, totalItemCount);
+        }
+    }
+
+    public abstract boolean onLoadMore(int page, int totalItemsCount);
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {}
+}
