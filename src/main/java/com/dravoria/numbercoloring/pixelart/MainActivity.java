@@ -548,7 +548,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
             for (int col = 0; col < PixelArtState.puzzle.gridSize; col++) {
                 Cell cell = PixelArtState.puzzle.cells[row][col];
                 cell.highlighted = false;
-                if (cell.number == PixelArtState.selectedNumber) {
+                if (cell.group == PixelArtState.selectedNumber) {
                     cell.highlighted = true;
                 }
             }
@@ -1364,6 +1364,8 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
 
 
         paintContainer.addView(colorRecycler);
+        paintContainer.addView(leftBackButton);
+        paintContainer.addView(rightBackButton);
         // The canvas is added after the palette container, and the top banner after both, so the
         // banner draws on top.
         rootLayout.addView(paintContainer);
@@ -1413,7 +1415,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         layout.setLayoutParams(layoutParams);
         howToDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        howToPager = new a.b.d.g.u(this);
+        howToPager = new ViewPager(this);
         howToPager.setId(301);
         howToPager.setOnPageChangeListener(new HowToPageListener(this));
 
@@ -1746,12 +1748,12 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
                 // These ids belong to leftBackButton and rightBackButton, which set paint modes 1
                 // and 2.
                 case 104:
-                    PixelArtState.paintMode = 1;
-                    Log.i("PaintMode ", " " + PixelArtState.paintMode);
+                    PixelArtState.touchMode = 1;
+                    Log.i("PaintMode ", " " + PixelArtState.touchMode);
                     break;
                 case 105:
-                    PixelArtState.paintMode = 2;
-                    Log.i("PaintMode ", " " + PixelArtState.paintMode);
+                    PixelArtState.touchMode = 2;
+                    Log.i("PaintMode ", " " + PixelArtState.touchMode);
                     break;
                 // ViewPager clamps the index, so tapping at either end stays on the first or last
                 // page.
@@ -1793,9 +1795,9 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         PixelArtState.itemSize = (PixelArtState.screenWidth - PixelArtState.maxCellSize * 2) / 2;
         PixelArtState.paletteHeight = PixelArtState.screenHeight / 10;
         PixelArtState.okIconSize = PixelArtState.paletteHeight / 3;
-        PixelArtState.smallIconSize = PixelArtState.screenHeight / 24;
+        PixelArtState.buttonSize = PixelArtState.screenHeight / 24;
         PixelArtState.largeIconSize = PixelArtState.screenHeight / 12;
-        PixelArtState.halfSmallIconSize = PixelArtState.smallIconSize / 2;
+        PixelArtState.halfSmallIconSize = PixelArtState.buttonSize / 2;
         PixelArtState.iconGap = PixelArtState.largeIconSize / 4;
         // Centres three large icons and two gaps: (1080 - (480 + 80)) / 2 = 260.
         PixelArtState.iconRowStartX = (PixelArtState.screenWidth - (PixelArtState.largeIconSize * 3 + PixelArtState.iconGap * 2)) / 2;
@@ -1822,12 +1824,12 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         PixelArtState.okBlackBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ok_black);
         PixelArtState.okBlackBitmap = Bitmap.createScaledBitmap(PixelArtState.okBlackBitmap,
                 PixelArtState.okIconSize, PixelArtState.okIconSize, true);
-        PixelArtState.backBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.back);
-        PixelArtState.backBitmap = Bitmap.createScaledBitmap(PixelArtState.backBitmap,
-                PixelArtState.smallIconSize, PixelArtState.smallIconSize, true);
-        PixelArtState.checkBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.check);
-        PixelArtState.checkBitmap = Bitmap.createScaledBitmap(PixelArtState.checkBitmap,
-                PixelArtState.smallIconSize, PixelArtState.smallIconSize, true);
+        PixelArtState.backButtonBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.back);
+        PixelArtState.backButtonBitmap = Bitmap.createScaledBitmap(PixelArtState.backButtonBitmap,
+                PixelArtState.buttonSize, PixelArtState.buttonSize, true);
+        PixelArtState.doneButtonBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.check);
+        PixelArtState.doneButtonBitmap = Bitmap.createScaledBitmap(PixelArtState.doneButtonBitmap,
+                PixelArtState.buttonSize, PixelArtState.buttonSize, true);
         PixelArtState.downloadBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.download);
         PixelArtState.downloadBitmap = Bitmap.createScaledBitmap(PixelArtState.downloadBitmap,
                 PixelArtState.largeIconSize, PixelArtState.largeIconSize, true);

@@ -61,6 +61,32 @@ public class PixelArtState {
     public static int dialogHeight;
     public static String currentPuzzleName;
     public static String saveDirectory;
+    public static int largeIconSize;
+    public static int maxCellSize;
+    public static int okIconSize;
+    public static int badgeWidth;
+    public static int badgeHeight;
+    public static int halfBadgeHeight;
+    public static int paletteHeight;
+    public static int itemSize;
+    public static int shareTopMargin;
+    public static int iconGap;
+    public static int iconRowStartX;
+    public static int iconRowTopY;
+    public static int quarterWidth;
+    public static int halfSmallIconSize;
+    public static double aspectRatio;
+    public static String assetPrefix;
+    public static String assetSuffix;
+    public static Bitmap frameBitmap;
+    public static Bitmap newItemBitmap;
+    public static Bitmap heartBitmap;
+    public static Bitmap videoBitmap;
+    public static Bitmap okWhiteBitmap;
+    public static Bitmap okBlackBitmap;
+    public static Bitmap downloadBitmap;
+    public static Bitmap instagramBitmap;
+    public static Bitmap shareBitmap;
 
     /**
      * Weighted RGB distance whose red and blue weights depend on the mean red; alpha is ignored,

@@ -21,6 +21,7 @@ public class PixelArtView extends View {
     public Paint fillPaint;
     public Paint cellPaint;
     public Paint buttonPaint;
+    public Paint colorPaint;
 
     private float offsetX;
     private float offsetY;
@@ -74,6 +75,8 @@ public class PixelArtView extends View {
         fillPaint.setAntiAlias(true);
         buttonPaint = new Paint();
         buttonPaint.setAntiAlias(true);
+        colorPaint = new Paint();
+        colorPaint.setAntiAlias(true);
     }
 
     /**
@@ -83,7 +86,7 @@ public class PixelArtView extends View {
     public void computeNumberMetrics() {
         numberHeights = new ArrayList<>();
         numberWidths = new ArrayList<>();
-        for (int i=0; i < PixelArtState.puzzle.labels.size(); i++) {
+        for (int i=0; i < PixelArtState.puzzle.colors.size(); i++) {
             String paddedInt = "" + (i + 1);
             float width = numberPaint.measureText(paddedInt);
             // ascent is negative, so this is usually negative, e.g. descent 8 and ascent -30 give
@@ -107,7 +110,7 @@ public class PixelArtView extends View {
         int col = (int) (localX / scale / cellSize);
         int row = (int) (localY / cellSize);
 
-        if (row >= PixelArtState.puzzle.size || col >= PixelArtState.puzzle.size || row < 0 || col < 0)
+        if (row >= PixelArtState.puzzle.gridSize || col >= PixelArtState.puzzle.gridSize || row < 0 || col < 0)
             return;
         // Group -1 cells have no number and cannot be painted.
         if (PixelArtState.puzzle.cells[row][col].group == -1)
@@ -129,8 +132,8 @@ public class PixelArtView extends View {
         // Only a cell painted while its own number is selected counts towards its group;
         // completion needs every groupDone entry true.
         if (PixelArtState.selectedNumber == PixelArtState.puzzle.cells[row][col].group) {
-            PixelArtState.puzzle.groups.get(PixelArtState.puzzle.cells[row][col].group).add(PixelArtState.puzzle.cellIndex(row, col));
-            if (activity.isColorMatched(PixelArtState.puzzle.cells[row][col].group)) {
+            PixelArtState.puzzle.paintedCells.get(PixelArtState.puzzle.cells[row][col].group).add(PixelArtState.puzzle.cellIndex(row, col));
+            if (activity.isNumberCompleted(PixelArtState.puzzle.cells[row][col].group)) {
                 PixelArtState.puzzle.groupDone.set(PixelArtState.puzzle.cells[row][col].group, true);
                 PixelArtState.puzzle.complete = true;
                 for (int puzzleIndex = 0; puzzleIndex < PixelArtState.puzzle.groupDone.size(); puzzleIndex++) {
@@ -142,7 +145,7 @@ public class PixelArtView extends View {
             PixelArtState.puzzle.complete = false;
             // Boxing the index picks remove(Object), removing the cell value rather than the
             // element at that position; the group is marked undone only when the cell was listed.
-            if (PixelArtState.puzzle.groups.get(PixelArtState.puzzle.cells[row][col].group).remove(new Integer(PixelArtState.puzzle.cellIndex(row, col)))) {
+            if (PixelArtState.puzzle.paintedCells.get(PixelArtState.puzzle.cells[row][col].group).remove(new Integer(PixelArtState.puzzle.cellIndex(row, col)))) {
                 PixelArtState.puzzle.groupDone.set(PixelArtState.puzzle.cells[row][col].group, false);
             }
         }
@@ -154,7 +157,7 @@ public class PixelArtView extends View {
      * invalidate.
      */
     public void fillCell(int row, int col) {
-        if (row >= PixelArtState.puzzle.size || col >= PixelArtState.puzzle.size || row < 0 || col < 0)
+        if (row >= PixelArtState.puzzle.gridSize || col >= PixelArtState.puzzle.gridSize || row < 0 || col < 0)
             return;
         if (PixelArtState.puzzle.cells[row][col].group == -1)
             return;
@@ -164,8 +167,8 @@ public class PixelArtView extends View {
         PixelArtState.puzzle.cells[row][col].painted = true;
         PixelArtState.puzzle.dirty = true;
 
-        PixelArtState.puzzle.groups.get(PixelArtState.puzzle.cells[row][col].group).add(PixelArtState.puzzle.cellIndex(row, col));
-        if (activity.isColorMatched(PixelArtState.puzzle.cells[row][col].group)) {
+        PixelArtState.puzzle.paintedCells.get(PixelArtState.puzzle.cells[row][col].group).add(PixelArtState.puzzle.cellIndex(row, col));
+        if (activity.isNumberCompleted(PixelArtState.puzzle.cells[row][col].group)) {
             PixelArtState.puzzle.groupDone.set(PixelArtState.puzzle.cells[row][col].group, true);
             PixelArtState.puzzle.complete = true;
             for (int i = 0; i < PixelArtState.puzzle.groupDone.size(); i++)
@@ -196,7 +199,7 @@ public class PixelArtView extends View {
      * the recursive calls. It neither redraws nor sets changed.
      */
     public void floodFill(int row, int col) {
-        if (row >= PixelArtState.puzzle.size || col >= PixelArtState.puzzle.size || row < 0 || col < 0)
+        if (row >= PixelArtState.puzzle.gridSize || col >= PixelArtState.puzzle.gridSize || row < 0 || col < 0)
             return;
 
         if (PixelArtState.puzzle.cells[row][col].visited)
@@ -211,8 +214,8 @@ public class PixelArtView extends View {
         PixelArtState.puzzle.cells[row][col].painted = true;
         PixelArtState.puzzle.dirty = true;
 
-        PixelArtState.puzzle.groups.get(PixelArtState.puzzle.cells[row][col].group).add(PixelArtState.puzzle.cellIndex(row, col));
-        if (activity.isColorMatched(PixelArtState.puzzle.cells[row][col].group)) {
+        PixelArtState.puzzle.paintedCells.get(PixelArtState.puzzle.cells[row][col].group).add(PixelArtState.puzzle.cellIndex(row, col));
+        if (activity.isNumberCompleted(PixelArtState.puzzle.cells[row][col].group)) {
             PixelArtState.puzzle.groupDone.set(PixelArtState.puzzle.cells[row][col].group, true);
             PixelArtState.puzzle.complete = true;
             for (int i = 0; i < PixelArtState.puzzle.groupDone.size(); i++)
@@ -233,15 +236,31 @@ public class PixelArtView extends View {
             return false;
         // The back button only reacts once buttonsVisible is set and while it has some opacity.
         return buttonAlpha > 0 && (x > PixelArtState.buttonMargin && x < PixelArtState.buttonMargin + PixelArtState.buttonSize &&
-                y > PixelArtState.buttonMargin && y < PixelArtState.buttonMargin + PixelArtState.buttonSize);
+                y > PixelArtState.buttonMargin / 2 && y < PixelArtState.buttonMargin / 2 + PixelArtState.buttonSize);
     }
 
     public boolean isMenuButtonHit(float x, float y) {
-        // The hit box is the right button bitmap's size, measured from the top right corner;
+        // The hit box is the done button bitmap's size, measured from the top right corner;
         // unlike the back button it ignores buttonsVisible.
-        return buttonAlpha > 0 &&  x > PixelArtState.screenWidth - (PixelArtState.buttonMargin + PixelArtState.rightButtonBitmap.getWidth()) &&
+        return buttonAlpha > 0 &&  x > PixelArtState.screenWidth - (PixelArtState.buttonMargin + PixelArtState.doneButtonBitmap.getWidth()) &&
                 x < PixelArtState.screenWidth - PixelArtState.buttonMargin &&
-                (y > PixelArtState.buttonMargin && y < PixelArtState.buttonMargin + PixelArtState.rightButtonBitmap.getHeight());
+                (y > PixelArtState.buttonMargin / 2 && y < PixelArtState.buttonMargin / 2 + PixelArtState.doneButtonBitmap.getHeight());
+    }
+
+    /**
+     * Keeps the zoom set by setupPuzzle, gridSize / 10, as the limit that onScale allows.
+     */
+    public void applyScale() {
+        maxScale = scale;
+    }
+
+    /**
+     * Measures the numbers of the new puzzle, keeps the buttons inert for a moment and redraws.
+     */
+    public void refresh() {
+        computeNumberMetrics();
+        hideButtonsDelayed();
+        invalidate();
     }
 
     public void hideButtonsDelayed() {
@@ -268,8 +287,8 @@ public class PixelArtView extends View {
             gridPaint.setColor((int)((double)(numberAlpha - alphaThreshold) / (double)(255 - alphaThreshold) * 255) << 24);
 
         // draw the basic cell color
-        for (int i = 0; i < PixelArtState.puzzle.size; i++) {
-            for (int j = 0; j < PixelArtState.puzzle.size; j++) {
+        for (int i = 0; i < PixelArtState.puzzle.gridSize; i++) {
+            for (int j = 0; j < PixelArtState.puzzle.gridSize; j++) {
                 Cell cell = PixelArtState.puzzle.cells[i][j];
                 cellPaint.setColor((cell.baseColor & 0x00FFFFFF) | (cellAlpha) << 24);
                 // cell.left and cell.top are cell centres, so each square reaches half a cell
@@ -283,10 +302,10 @@ public class PixelArtView extends View {
         }
 
         // draw painted colors
-        for (int i = 0; i < PixelArtState.puzzle.size; i++) {
-            for (int j = 0; j < PixelArtState.puzzle.size; j++) {
+        for (int i = 0; i < PixelArtState.puzzle.gridSize; i++) {
+            for (int j = 0; j < PixelArtState.puzzle.gridSize; j++) {
                 Cell cell = PixelArtState.puzzle.cells[i][j];
-                if (!cell.painted && cell.hinted) {
+                if (!cell.painted && cell.highlighted) {
                     fillPaint.setColor(activity.getResources().getColor(R.color.gray));
                     float x = cell.left - PixelArtState.puzzle.cellSize / 2;
                     float y = (cell.top + PixelArtState.gridOffsetY / scale - PixelArtState.puzzle.cellSize / 2);
@@ -315,10 +334,10 @@ public class PixelArtView extends View {
         // draw the grid
         if (gridAlpha > alphaThreshold) {
             // Only the interior lines are drawn; the outer border is left out.
-            for (int r = 1; r < PixelArtState.puzzle.size; r++) {
+            for (int r = 1; r < PixelArtState.puzzle.gridSize; r++) {
                 canvas.drawLine(0, PixelArtState.gridOffsetY / scale + r * PixelArtState.puzzle.cellSize, PixelArtState.gridSizePx, PixelArtState.gridOffsetY / scale + r * PixelArtState.puzzle.cellSize, gridPaint);
             }
-            for (int r = 1; r < PixelArtState.puzzle.size; r++) {
+            for (int r = 1; r < PixelArtState.puzzle.gridSize; r++) {
                 canvas.drawLine(r * PixelArtState.puzzle.cellSize, PixelArtState.gridOffsetY / scale, r * PixelArtState.puzzle.cellSize, PixelArtState.gridOffsetY / scale + PixelArtState.gridSizePx, gridPaint);
             }
         }
@@ -496,7 +515,7 @@ public class PixelArtView extends View {
                             // Set even when the tap lands off the grid.
                             changed = true;
                             fillCell(row, col);
-                            if (row < PixelArtState.puzzle.size && col < PixelArtState.puzzle.size && row >= 0 && col >= 0) {
+                            if (row < PixelArtState.puzzle.gridSize && col < PixelArtState.puzzle.gridSize && row >= 0 && col >= 0) {
                                 // Marking the centre visited keeps the neighbour fills from
                                 // recursing back into it.
                                 PixelArtState.puzzle.cells[row][col].visited = true;
