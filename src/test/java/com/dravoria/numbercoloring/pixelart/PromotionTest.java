@@ -89,16 +89,22 @@ public class PromotionTest extends AppTestBase {
     }
 
     @Test
-    public void offlineTheAppSaysSoAndBuildsNoExitDialog() throws InterruptedException {
+    public void offlineTheAppSaysSoBuildsNoExitDialogAndOffersRatingLater() throws InterruptedException {
+        prefs("APP").edit().putInt("PLAY_COUNT", 2).commit();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         start();
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         assertEquals(activity.getString(R.string.no_internet), text.getText().toString());
+        assertFalse(activity.rateDialog.isShowing());
+        openPicture(0, 0);
         Thread.sleep(500);
         idle(activity.delayLong);
+        assertTrue(activity.rateDialog.isShowing());
         assertNull(activity.exitDialog);
+        activity.rateDialog.dismiss();
+        activity.onBackPressed();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
