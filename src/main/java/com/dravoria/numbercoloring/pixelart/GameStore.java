@@ -76,16 +76,20 @@ public class GameStore {
      */
     public String readFile(String name) {
         try (InputStream in = activity.getAssets().open(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return new String(readAll(in), "UTF-8");
         } catch (IOException e) {
             Log.e("GameStore", "No asset " + name, e);
             return "";
         }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     public String getTitle(int id) {

@@ -29,7 +29,8 @@ public class ShareView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawBitmap(getBitmap(), 0, PixelArtState.shareTopMargin, null);
+        // The view's own background is white, as getBitmap's is.
+        PixelArtState.puzzle.draw(canvas, 0, PixelArtState.shareTopMargin, PixelArtState.screenWidth);
         Bitmap[] icons = {PixelArtState.downloadBitmap, PixelArtState.instagramBitmap, PixelArtState.shareBitmap};
         for (int i = 0; i < icons.length; i++) {
             canvas.drawBitmap(icons[i], PixelArtState.iconRowStartX + i * (PixelArtState.largeIconSize + PixelArtState.iconGap),
