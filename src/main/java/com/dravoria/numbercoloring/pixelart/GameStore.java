@@ -57,18 +57,32 @@ public class GameStore {
         for (int i = start; i < Math.min(start + pageSize, catalogue.size()); i++) {
             String[] entry = catalogue.get(i);
             int id = Integer.parseInt(entry[0]);
-            Picture p = new Picture(activity, id, readFile(id + ".txt"));
+            Picture p = savedPicture(id);
+            if (p == null) {
+                p = new Picture(activity, id, readFile(id + ".txt"));
+                p.parse();
+                p.buildCells();
+                p.restoreProgress();
+            }
             p.title = entry[1];
             // A picture unlocked once stays open.
             p.lockState = prefs.getInt("LOCK_" + id, Integer.parseInt(entry[2]));
             p.isNew = "1".equals(entry[3]);
-            p.parse();
-            p.buildCells();
-            p.restoreProgress();
             PixelArtState.puzzles.add(p);
         }
         activity.refreshGrid();
         return true;
+    }
+
+    /**
+     * The gallery's picture of this id, the first as in showGalleryScreen, so that both grids
+     * show and paint one object; null when it is not saved.
+     */
+    Picture savedPicture(int id) {
+        for (Picture p : PixelArtState.savedPuzzles) {
+            if (p.id == id) return p;
+        }
+        return null;
     }
 
     /**

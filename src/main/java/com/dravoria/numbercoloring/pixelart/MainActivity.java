@@ -1612,6 +1612,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
           gameStore.saveState(PixelArtState.puzzle.lockState);
           PixelArtState.savedPuzzles.add(PixelArtState.puzzle);
           gameStore.setSavedIds(gameStore.getSavedIds() + ":" + PixelArtState.puzzle.id);
+          saveProgress();
         }
     }
 

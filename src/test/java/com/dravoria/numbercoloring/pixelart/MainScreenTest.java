@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import org.junit.Test;
 
@@ -39,6 +40,8 @@ public class MainScreenTest extends AppTestBase {
         List<Integer> ids = new ArrayList<>();
         for (Picture p : PixelArtState.puzzles) {
             assertFalse(ids.contains(p.id));
+            // Each palette number has cells, so the picture can be finished.
+            assertFalse(p.targetCells.contains(new HashSet<Integer>()));
             ids.add(p.id);
         }
         assertEquals(12, activity.galleryGrid.getAdapter().getCount());

@@ -58,20 +58,28 @@ public class SavedPicturesTest extends AppTestBase {
         tapCell(2, 2);
         int wrong = PixelArtState.puzzle.cells[2][2].paintedColor;
         activity.onBackPressed();
+        // The second picture is left through the share view: done, Back, Back.
+        openPicture(0, 1);
+        tapCell(4, 4);
+        tap(activity.paintView, PixelArtState.screenWidth - PixelArtState.buttonMargin - 2, PixelArtState.buttonMargin / 2 + 2);
+        activity.onBackPressed();
+        activity.onBackPressed();
         restart();
 
-        assertEquals(1, PixelArtState.savedPuzzles.size());
-        for (Picture p : new Picture[] {PixelArtState.savedPuzzles.get(0), PixelArtState.puzzles.get(0)}) {
-            assertEquals(1, p.id);
-            assertEquals("Red Square", p.title);
-            assertEquals(wrong, p.cells[2][2].paintedColor);
-            assertTrue(p.cells[7][7].painted);
-            assertFalse(p.cells[0][0].painted);
-            assertFalse(p.groupDone.get(0));
-            assertEquals(35, p.paintedCells.get(0).size());
-        }
+        assertEquals(2, PixelArtState.savedPuzzles.size());
+        Picture p = PixelArtState.savedPuzzles.get(0);
+        // The main grid and the gallery paint one picture, as before the restart.
+        assertSame(p, PixelArtState.puzzles.get(0));
+        assertEquals(1, p.id);
+        assertEquals("Red Square", p.title);
+        assertEquals(wrong, p.cells[2][2].paintedColor);
+        assertTrue(p.cells[7][7].painted);
+        assertFalse(p.cells[0][0].painted);
+        assertFalse(p.groupDone.get(0));
+        assertEquals(35, p.paintedCells.get(0).size());
+        assertTrue(PixelArtState.savedPuzzles.get(1).cells[4][4].painted);
         tap(activity.galleryButton, 1, 1);
-        assertEquals(1, activity.paletteGrid.getAdapter().getCount());
+        assertEquals(2, activity.paletteGrid.getAdapter().getCount());
     }
 
     @Test
