@@ -30,7 +30,7 @@ public class AdsTest extends AppTestBase {
         assertEquals(1, activity.screenState);
 
         openPicture(0, 0);
-        tap(activity.paintView, PixelArtState.screenWidth - PixelArtState.buttonMargin - 2, PixelArtState.buttonMargin / 2 + 2);
+        tapDoneButton();
         assertEquals(4, activity.screenState);
         activity.onBackPressed();
         assertEquals(3, activity.screenState);

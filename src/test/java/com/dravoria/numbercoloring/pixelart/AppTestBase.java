@@ -72,6 +72,11 @@ public abstract class AppTestBase {
         tap(activity.paintView, (col + 0.5f) * size, PixelArtState.gridOffsetY + (row + 0.5f) * size);
     }
 
+    /** Taps the done button at the canvas's top right, which opens the share view. */
+    void tapDoneButton() {
+        tap(activity.paintView, PixelArtState.screenWidth - PixelArtState.buttonMargin - 2, PixelArtState.buttonMargin / 2 + 2);
+    }
+
     /** Taps the picture at this position of the main grid (0) or the gallery (1). */
     void openPicture(int grid, int position) {
         android.widget.GridView view = grid == 0 ? activity.galleryGrid : activity.paletteGrid;

@@ -61,7 +61,7 @@ public class SavedPicturesTest extends AppTestBase {
         // The second picture is left through the share view: done, Back, Back.
         openPicture(0, 1);
         tapCell(4, 4);
-        tap(activity.paintView, PixelArtState.screenWidth - PixelArtState.buttonMargin - 2, PixelArtState.buttonMargin / 2 + 2);
+        tapDoneButton();
         activity.onBackPressed();
         activity.onBackPressed();
         restart();

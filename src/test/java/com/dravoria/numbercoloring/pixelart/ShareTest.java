@@ -27,7 +27,7 @@ public class ShareTest extends AppTestBase {
         start();
         openPicture(0, 0);
         tapCell(2, 2);
-        tap(activity.paintView, PixelArtState.screenWidth - PixelArtState.buttonMargin - 2, PixelArtState.buttonMargin / 2 + 2);
+        tapDoneButton();
         assertEquals(4, activity.screenState);
     }
 
