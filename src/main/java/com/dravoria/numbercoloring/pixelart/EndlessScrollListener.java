@@ -14,13 +14,18 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
     }
 
     /**
-     * Fires on every scroll callback while the last visible item is within visibleThreshold items
-     * of the end, so onLoadMore can be called repeatedly with the same page and total.
+     * Asks for the next page when the last visible item is within visibleThreshold items of the
+     * end, once for each total: a load that onLoadMore started ends when the total grows.
      */
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if ((firstVisibleItem + visibleItemCount) + visibleThreshold >= totalItemCount) {
+        if (loading && totalItemCount > previousTotal) {
+            loading = false;
+            previousTotal = totalItemCount;
+            currentPage++;
+        }
+        if (!loading && (firstVisibleItem + visibleItemCount) + visibleThreshold >= totalItemCount) {
             Log.i("onScroll", firstVisibleItem + " + " + visibleItemCount + " + " + visibleThreshold + "  " + totalItemCount);
-            onLoadMore(currentPage + 1, totalItemCount);
+            loading = onLoadMore(currentPage + 1, totalItemCount);
         }
     }
 

@@ -105,10 +105,9 @@ public class PixelArtView extends View {
         float localY = (y - offsetY) / scale - PixelArtState.gridOffsetY / scale;
 
         float cellSize = PixelArtState.puzzle.cellSize;
-        // The int cast truncates toward zero, so points less than one cell left of or above the
-        // grid still map to column or row 0.
-        int col = (int) (localX / scale / cellSize);
-        int row = (int) (localY / cellSize);
+        // Rounded down, so points left of or above the grid map to a negative column or row.
+        int col = (int) Math.floor(localX / scale / cellSize);
+        int row = (int) Math.floor(localY / cellSize);
 
         if (row >= PixelArtState.puzzle.gridSize || col >= PixelArtState.puzzle.gridSize || row < 0 || col < 0)
             return;
@@ -462,8 +461,8 @@ public class PixelArtView extends View {
                             float localY = (downY - offsetY) / scale - PixelArtState.gridOffsetY / scale;
 
                             float cellSize = PixelArtState.puzzle.cellSize;
-                            int col = (int) (localX / scale / cellSize);
-                            int row = (int) (localY / cellSize);
+                            int col = (int) Math.floor(localX / scale / cellSize);
+                            int row = (int) Math.floor(localY / cellSize);
 
                             // 37 cells forming a disc of radius 3: rows of 3, 5, 7, 7, 7, 5 and 3
                             // cells.
@@ -509,8 +508,8 @@ public class PixelArtView extends View {
                             float localY = (downY - offsetY) / scale - PixelArtState.gridOffsetY / scale;
 
                             float cellSize = PixelArtState.puzzle.cellSize;
-                            int col = (int) (localX / scale / cellSize);
-                            int row = (int) (localY / cellSize);
+                            int col = (int) Math.floor(localX / scale / cellSize);
+                            int row = (int) Math.floor(localY / cellSize);
 
                             // Set even when the tap lands off the grid.
                             changed = true;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import org.junit.Test;
@@ -28,13 +29,25 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void scrollingLoadsEachCataloguePictureOnce() {
         start();
-        GridScrollListener listener = new GridScrollListener(activity);
+        List<Integer> pages = new ArrayList<>();
+        GridScrollListener listener = new GridScrollListener(activity) {
+            @Override
+            public boolean onLoadMore(int page, int totalItemsCount) {
+                pages.add(page);
+                return super.onLoadMore(page, totalItemsCount);
+            }
+        };
         PixelArtState.puzzles.clear();
         activity.gameStore.init();
         assertEquals(GameStore.pageSize, PixelArtState.puzzles.size());
         listener.onScroll(activity.galleryGrid, 0, 4, 6);
         assertEquals(12, PixelArtState.puzzles.size());
-        // The listener fires again for the same total, and at the end of the catalogue.
+        // A scroll reported before the grid shows the new page asks for nothing; the next one asks
+        // for page 3.
+        listener.onScroll(activity.galleryGrid, 0, 4, 6);
+        listener.onScroll(activity.galleryGrid, 4, 4, 12);
+        assertEquals(Arrays.asList(2, 3), pages);
+        // A second call for the same total loads nothing, nor one at the end of the catalogue.
         assertFalse(listener.onLoadMore(1, 6));
         assertFalse(listener.onLoadMore(2, 12));
         List<Integer> ids = new ArrayList<>();
