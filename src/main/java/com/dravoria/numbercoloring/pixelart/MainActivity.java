@@ -456,7 +456,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
     }
 
     @Override
-    public void H() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
@@ -473,12 +473,12 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
     }
 
     @Override
-    public void N() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void Q() {
+    public void onRewardedVideoStarted() {
 
     }
 
@@ -486,12 +486,12 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
      * Requests another rewarded video so one can be ready for the next offer.
      */
     @Override
-    public void M() {
+    public void onRewardedVideoAdClosed() {
         loadRewardedVideo();
     }
 
     @Override
-    public void k() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
@@ -1129,7 +1129,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
 
         bottomAdView = new AdView(this);
         bottomAdView.setAdUnitId("YOUR_BOTTOM_BANNER_AD_UNIT_ID");
-        bottomAdView.setAdSize(AdSize.g);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         LayoutParams bottomAdLP = new RelativeLayout.LayoutParams(-1, LayoutParams.WRAP_CONTENT);
 
         bottomAdLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1313,7 +1313,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
 
         topAdView = new AdView(this);
         topAdView.setAdUnitId("YOUR_TOP_BANNER_AD_UNIT_ID");
-        topAdView.setAdSize(AdSize.g);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         LayoutParams topAdLP = new LayoutParams(-1, -2);
         topAdLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         topAdLP.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -31,7 +31,7 @@ public class RewardedVideoAd {
         loaded = false;
         listener.onRewardedVideoCompleted();
         listener.onRewarded(new RewardItem() { });
-        listener.M();
+        listener.onRewardedVideoAdClosed();
     }
 
     public void pause(Context context) {

@@ -2,21 +2,21 @@
 package com.google.android.gms.ads.reward;
 
 /**
- * Callbacks of a rewarded video. The SDK names five of them by obfuscated names; of those the
- * stand-in calls only M, when the video closes.
+ * Callbacks of a rewarded video; the stand-in calls onRewardedVideoCompleted, onRewarded and
+ * onRewardedVideoAdClosed, when the video has played.
  */
 public interface RewardedVideoAdListener {
-    void H();
+    void onRewardedVideoAdLoaded();
 
-    void N();
+    void onRewardedVideoAdOpened();
 
-    void Q();
+    void onRewardedVideoStarted();
 
-    void M();
-
-    void k();
+    void onRewardedVideoAdClosed();
 
     void onRewarded(RewardItem rewardItem);
+
+    void onRewardedVideoAdLeftApplication();
 
     void onRewardedVideoAdFailedToLoad(int errorCode);
 
