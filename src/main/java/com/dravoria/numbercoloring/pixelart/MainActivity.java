@@ -82,9 +82,9 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
     ImageView themeButton;
     ImageView leftArrow;
     ImageView rightArrow;
-    GridView galleryGrid;
-    GridView paletteGrid;
-    PaletteAdapter paletteAdapter;
+    GridView pictureGrid;
+    GridView savedGrid;
+    PaletteAdapter savedAdapter;
     ThumbnailAdapter thumbnailAdapter;
 
     int starRating = 0;
@@ -96,10 +96,10 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
      */
     int screenState = 1;
     /**
-     * True only while the gallery screen is open. onPuzzleSolved uses it to pick which screen to
+     * True only while the gallery screen is open. leavePaintScreen uses it to pick which screen to
      * return to.
      */
-    boolean inShareMode = false;
+    boolean inGallery = false;
     int clickCount = 0;
     int clickLimit = 100;
 
@@ -135,8 +135,8 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
     ColorAdapter colorAdapter;
     RecyclerView colorRecycler;
     PixelArtView paintView;
-    ImageView leftBackButton;
-    ImageView rightBackButton;
+    ImageView brushButton;
+    ImageView bucketButton;
     /**
      * Written only by the permission flow. saveDrawingToGallery reads it right after
      * requestStoragePermission.
@@ -167,7 +167,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
     /**
      * Order matters here. initScreenValues fills the PixelArtState sizes that every build* method
      * reads. buildRateDialog stores the window size that showRateDialog uses. themeIndex must be
-     * loaded before buildPaletteLayout applies the background.
+     * loaded before buildMainLayout applies the background.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,12 +187,12 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         loadRewardedVideo();
 
         analytics = FirebaseAnalytics.getInstance(this);
-        // Read before buildPaletteLayout, which calls applyThemeBackground with this index.
+        // Read before buildMainLayout, which calls applyThemeBackground with this index.
         themeIndex = getSavedTheme();
 
         initInterstitial();
         initScreenValues();
-        buildPaletteLayout();
+        buildMainLayout();
         buildGameLayout();
         buildShareView();
         // buildRateDialog must run before showMainScreen, which may show the rate dialog at once.
@@ -236,7 +236,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
      * Returns true only when the rewarded video was shown. On false a load is started, so a later
      * call can succeed.
      */
-    public boolean showInterstitialIfLoaded() {
+    public boolean showRewardedVideoIfLoaded() {
         if (rewardedAd.isLoaded()) {
             rewardedAd.show();
             return true;
@@ -270,9 +270,9 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         } else {
           exitDialogShown = true;
           exitDialog.show();
-          // Sized after show(), as a square whose side buildExitDialog stored in paletteStartX
+          // Sized after show(), as a square whose side buildExitDialog stored in exitDialogSize
           // (900 px on a 1080 px wide screen).
-          exitDialog.getWindow().setLayout(PixelArtState.paletteStartX, PixelArtState.paletteStartX);
+          exitDialog.getWindow().setLayout(PixelArtState.exitDialogSize, PixelArtState.exitDialogSize);
         }
     }
 
@@ -292,7 +292,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         int logoId = 102;
 
         // toggleExitDialog reads this side length back when sizing the dialog window.
-        PixelArtState.paletteStartX = exitSize2;
+        PixelArtState.exitDialogSize = exitSize2;
 
         exitDialog = new Dialog(this);
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -438,9 +438,9 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
             getPackageManager().getPackageInfo("com.android.vending", 0);
             // getPackageInfo throws when the package is absent, so the catch branch selects the
             // web URL.
-            PixelArtState.assetPrefix = "market://details?id=";
+            PixelArtState.storeUrlPrefix = "market://details?id=";
         } catch (Exception e) {
-            PixelArtState.assetPrefix = "http://play.google.com/store/apps/details?id=";
+            PixelArtState.storeUrlPrefix = "http://play.google.com/store/apps/details?id=";
         }
     }
 
@@ -574,7 +574,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
      * Also used by Back on the paint screen, so it runs whenever painting ends, not only on a
      * finished picture.
      */
-    public void onPuzzleSolved() {
+    public void leavePaintScreen() {
         firstRun = false;
 
         // showExitRunnable runs 200 ms later, after the screen switch below.
@@ -593,7 +593,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         }
 
         // Returns to the gallery when painting was opened from it, otherwise to the main screen.
-        if (inShareMode) {
+        if (inGallery) {
            showGalleryScreen();
         } else {
           showMainScreen();
@@ -631,7 +631,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         saveDrawingToCache();
         File imagePath = new File(getCacheDir(), "images");
         File newFile = new File(imagePath, "image.png");
-        Uri contentUri = FileProvider.getUriForFile(this, PixelArtState.assetSuffix + ".fileprovider", newFile);
+        Uri contentUri = FileProvider.getUriForFile(this, PixelArtState.packageName + ".fileprovider", newFile);
 
         if (contentUri != null) {
             Intent shareIntent = new Intent();
@@ -649,7 +649,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
 
         File imagePath = new File(getCacheDir(), "images");
         File newFile = new File(imagePath, "image.png");
-        Uri contentUri = FileProvider.getUriForFile(this, PixelArtState.assetSuffix + ".fileprovider", newFile);
+        Uri contentUri = FileProvider.getUriForFile(this, PixelArtState.packageName + ".fileprovider", newFile);
 
         if (contentUri != null) {
           Intent shareIntent = new Intent();
@@ -815,8 +815,8 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         int dialogStartX = screenWidth * 5 / 6;
         int dialogStartY = screenHeight * 2 / 5;
         // showRateDialog reads these two values back as the window width and height.
-        PixelArtState.paletteStartY = dialogStartX;
-        PixelArtState.paletteIndex = dialogStartY;
+        PixelArtState.dialogWidth = dialogStartX;
+        PixelArtState.dialogHeight = dialogStartY;
         int rateIconLeft = dialogStartY / 4;
         int rateIconTop = rateIconLeft / 5;
         int rateTextLeft = screenWidth / 24;
@@ -1054,13 +1054,13 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
      * With a 1080x1920 screen and a 150 px banner: top bar 137 px, buttons 82 px with 27 px
      * margins, grids 1064 px wide and 1617 px tall, below the bar with a 16 px top margin.
      */
-    public void buildPaletteLayout() {
+    public void buildMainLayout() {
         int screenWidth = PixelArtState.screenWidth;
         int screenHeight = PixelArtState.screenHeight;
         int topIconSize = screenHeight / 14;
         int topButtonSize = topIconSize * 3 / 5;
         int topButtonMargin = topIconSize / 5;
-        int paletteColMargin = PixelArtState.maxCellSize;
+        int paletteColMargin = PixelArtState.gridSpacing;
         int paletteRowMargin = paletteColMargin / 2;
         // Grid height is the screen minus the top bar, the top margin and the bottom banner
         // height.
@@ -1098,34 +1098,34 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         themeButton.setImageResource(R.drawable.theme);
         themeButton.setOnTouchListener(this);
 
-        galleryGrid = new GridView(this);
-        galleryGrid.setId(galleryGridId);
-        galleryGrid.setBackgroundColor(getResources().getColor(R.color.lighter_gray));
-        galleryGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        galleryGrid.setNumColumns(GridView.AUTO_FIT);
-        galleryGrid.setGravity(Gravity.CENTER);
-        galleryGrid.setHorizontalSpacing(PixelArtState.maxCellSize);
-        galleryGrid.setVerticalSpacing(PixelArtState.maxCellSize);
-        galleryGrid.setOnItemClickListener(new PictureClickListener(this));
+        pictureGrid = new GridView(this);
+        pictureGrid.setId(galleryGridId);
+        pictureGrid.setBackgroundColor(getResources().getColor(R.color.lighter_gray));
+        pictureGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        pictureGrid.setNumColumns(GridView.AUTO_FIT);
+        pictureGrid.setGravity(Gravity.CENTER);
+        pictureGrid.setHorizontalSpacing(PixelArtState.gridSpacing);
+        pictureGrid.setVerticalSpacing(PixelArtState.gridSpacing);
+        pictureGrid.setOnItemClickListener(new PictureClickListener(this));
 
         thumbnailAdapter = new ThumbnailAdapter(this);
-        galleryGrid.setAdapter(thumbnailAdapter);
-        galleryGrid.setOnScrollListener(new GridScrollListener(this));
+        pictureGrid.setAdapter(thumbnailAdapter);
+        pictureGrid.setOnScrollListener(new GridScrollListener(this));
 
-        // This grid lies exactly over galleryGrid. showMainScreen shows galleryGrid,
+        // This grid lies exactly over pictureGrid. showMainScreen shows pictureGrid,
         // showGalleryScreen shows this one, and the other is hidden.
-        paletteGrid = new GridView(this);
-        paletteGrid.setId(paletteGridId);
-        paletteGrid.setBackgroundColor(getResources().getColor(R.color.lighter_gray));
-        paletteGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        paletteGrid.setNumColumns(GridView.AUTO_FIT);
-        paletteGrid.setGravity(Gravity.CENTER);
-        paletteGrid.setHorizontalSpacing(PixelArtState.maxCellSize);
-        paletteGrid.setVerticalSpacing(PixelArtState.maxCellSize);
-        paletteGrid.setOnItemClickListener(new SavedPictureClickListener(this));
+        savedGrid = new GridView(this);
+        savedGrid.setId(paletteGridId);
+        savedGrid.setBackgroundColor(getResources().getColor(R.color.lighter_gray));
+        savedGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        savedGrid.setNumColumns(GridView.AUTO_FIT);
+        savedGrid.setGravity(Gravity.CENTER);
+        savedGrid.setHorizontalSpacing(PixelArtState.gridSpacing);
+        savedGrid.setVerticalSpacing(PixelArtState.gridSpacing);
+        savedGrid.setOnItemClickListener(new SavedPictureClickListener(this));
 
-        paletteAdapter = new PaletteAdapter(this);
-        paletteGrid.setAdapter(paletteAdapter);
+        savedAdapter = new PaletteAdapter(this);
+        savedGrid.setAdapter(savedAdapter);
 
         bottomAdView = new AdView(this);
         bottomAdView.setAdUnitId("YOUR_BOTTOM_BANNER_AD_UNIT_ID");
@@ -1183,9 +1183,9 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         backButton.setLayoutParams(backLP);
         helpButton.setLayoutParams(helpLP);
         themeButton.setLayoutParams(themeLP);
-        galleryGrid.setLayoutParams(galleryGridLP);
+        pictureGrid.setLayoutParams(galleryGridLP);
 
-        paletteGrid.setLayoutParams(paletteGridLP);
+        savedGrid.setLayoutParams(paletteGridLP);
 
         themeLayout.addView(galleryButton);
         themeLayout.addView(backButton);
@@ -1195,8 +1195,8 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         // The order of addView sets the drawing order. The banner is added last, so it draws above
         // the grids.
         rootLayout.addView(themeLayout);
-        rootLayout.addView(galleryGrid);
-        rootLayout.addView(paletteGrid);
+        rootLayout.addView(pictureGrid);
+        rootLayout.addView(savedGrid);
         rootLayout.addView(bottomAdView);
     }
 
@@ -1299,16 +1299,16 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         colorRecycler.setLayoutManager(layoutManager);
 
 
-        leftBackButton = new ImageView(this);
-        leftBackButton.setId(leftBackId);
-        leftBackButton.setImageResource(R.drawable.back);
-        leftBackButton.setOnTouchListener(this);
+        brushButton = new ImageView(this);
+        brushButton.setId(leftBackId);
+        brushButton.setImageResource(R.drawable.back);
+        brushButton.setOnTouchListener(this);
 
 
-        rightBackButton = new ImageView(this);
-        rightBackButton.setId(rightBackId);
-        rightBackButton.setImageResource(R.drawable.back);
-        rightBackButton.setOnTouchListener(this);
+        bucketButton = new ImageView(this);
+        bucketButton.setId(rightBackId);
+        bucketButton.setImageResource(R.drawable.back);
+        bucketButton.setOnTouchListener(this);
 
 
         topAdView = new AdView(this);
@@ -1358,14 +1358,14 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
 
         colorRecycler.setLayoutParams(containerRecyclerLP);
 
-        leftBackButton.setLayoutParams(leftBackLP);
+        brushButton.setLayoutParams(leftBackLP);
 
-        rightBackButton.setLayoutParams(rightBackLP);
+        bucketButton.setLayoutParams(rightBackLP);
 
 
         paintContainer.addView(colorRecycler);
-        paintContainer.addView(leftBackButton);
-        paintContainer.addView(rightBackButton);
+        paintContainer.addView(brushButton);
+        paintContainer.addView(bucketButton);
         // The canvas is added after the palette container, and the top banner after both, so the
         // banner draws on top.
         rootLayout.addView(paintContainer);
@@ -1470,7 +1470,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
      */
     public void showGalleryScreen() {
         screenState = 2;
-        inShareMode = true;
+        inGallery = true;
 
         String gameCodeStr = gameStore.getSavedIds();
         // Same ":id:id" parsing as loadSavedPictures, so index 0 is the empty element.
@@ -1516,15 +1516,15 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         PixelArtState.savedPuzzles.addAll(specOrdered);
 
         // A new adapter, so the grid shows the reordered list.
-        paletteAdapter = new PaletteAdapter(this);
-        paletteGrid.setAdapter(paletteAdapter);
+        savedAdapter = new PaletteAdapter(this);
+        savedGrid.setAdapter(savedAdapter);
 
         backButton.setVisibility(View.VISIBLE);
         galleryButton.setVisibility(View.INVISIBLE);
         helpButton.setVisibility(View.INVISIBLE);
-        galleryGrid.setVisibility(View.INVISIBLE);
+        pictureGrid.setVisibility(View.INVISIBLE);
         themeLayout.setVisibility(View.VISIBLE);
-        paletteGrid.setVisibility(View.VISIBLE);
+        savedGrid.setVisibility(View.VISIBLE);
         bottomAdView.setVisibility(View.VISIBLE);
         topAdView.setVisibility(View.INVISIBLE);
         paintView.setVisibility(View.INVISIBLE);
@@ -1539,14 +1539,14 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
      */
     public void showMainScreen() {
         screenState = 1;
-        inShareMode = false;
+        inGallery = false;
 
         backButton.setVisibility(View.INVISIBLE);
         galleryButton.setVisibility(View.VISIBLE);
         helpButton.setVisibility(View.VISIBLE);
-        galleryGrid.setVisibility(View.VISIBLE);
+        pictureGrid.setVisibility(View.VISIBLE);
         themeLayout.setVisibility(View.VISIBLE);
-        paletteGrid.setVisibility(View.INVISIBLE);
+        savedGrid.setVisibility(View.INVISIBLE);
         bottomAdView.setVisibility(View.VISIBLE);
         topAdView.setVisibility(View.INVISIBLE);
         paintView.setVisibility(View.INVISIBLE);
@@ -1554,12 +1554,12 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         shareView.setVisibility(View.INVISIBLE);
 
         if (!exitDialogShown && exitDialog != null && getChoiceType() == 0 && getNoCount() < oneValue
-                && getPlayCount() >= PixelArtState.gridLineWidth) {
+                && getPlayCount() >= PixelArtState.minPlayCount) {
           toggleExitDialog();
           logCrossDialogShown(oneValue);
         }
         else if (!rateDialogShown && getRateType() == 0 &&
-                getPlayCount() >= PixelArtState.gridLineWidth) {
+                getPlayCount() >= PixelArtState.minPlayCount) {
           showRateDialog();
           logRateDialogShown(oneValue);
         }
@@ -1576,9 +1576,9 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         }
 
         screenState = 3;
-        galleryGrid.setVisibility(View.INVISIBLE);
+        pictureGrid.setVisibility(View.INVISIBLE);
         themeLayout.setVisibility(View.INVISIBLE);
-        paletteGrid.setVisibility(View.INVISIBLE);
+        savedGrid.setVisibility(View.INVISIBLE);
         bottomAdView.setVisibility(View.INVISIBLE);
         topAdView.setVisibility(View.VISIBLE);
 
@@ -1593,14 +1593,14 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
     }
 
     /**
-     * Saves and records the id the same way as onPuzzleSolved when the picture changed.
+     * Saves and records the id the same way as leavePaintScreen when the picture changed.
      */
     public void showResultScreen() {
         screenState = 4;
 
-        galleryGrid.setVisibility(View.INVISIBLE);
+        pictureGrid.setVisibility(View.INVISIBLE);
         themeLayout.setVisibility(View.INVISIBLE);
-        paletteGrid.setVisibility(View.INVISIBLE);
+        savedGrid.setVisibility(View.INVISIBLE);
         bottomAdView.setVisibility(View.INVISIBLE);
         topAdView.setVisibility(View.VISIBLE);
 
@@ -1666,13 +1666,13 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         rateDialogShown = true;
         rateDialog.show();
         // Uses the 900x768-style size stored by buildRateDialog, applied after show().
-        rateDialog.getWindow().setLayout(PixelArtState.paletteStartY, PixelArtState.paletteIndex);
+        rateDialog.getWindow().setLayout(PixelArtState.dialogWidth, PixelArtState.dialogHeight);
     }
 
     /**
      * Back on the main screen first tries the exit dialog, with no play-count condition, then the
      * rate dialog, and only then closes. The other screens step back: gallery to main, paint
-     * through onPuzzleSolved, share to paint.
+     * through leavePaintScreen, share to paint.
      */
     @Override
     public void onBackPressed() {
@@ -1681,7 +1681,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
             if (!exitDialogShown && exitDialog != null && getChoiceType() == 0 && getNoCount() < 1) {
                 toggleExitDialog();
                 logCrossDialogShown(0);
-            } else if (!rateDialogShown && getRateType() == 0 && getPlayCount() >= PixelArtState.gridLineWidth) {
+            } else if (!rateDialogShown && getRateType() == 0 && getPlayCount() >= PixelArtState.minPlayCount) {
                 showRateDialog();
                 logRateDialogShown(0);
             } else {
@@ -1690,7 +1690,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         } else if (state == 2) {
             showMainScreen();
         } else if (state == 3) {
-            onPuzzleSolved();
+            leavePaintScreen();
         } else if (state == 4) {
             showPaintScreen();
         }
@@ -1746,7 +1746,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
                 case 7:
                     nextTheme();
                     break;
-                // These ids belong to leftBackButton and rightBackButton, which set paint modes 1
+                // These ids belong to brushButton and bucketButton, which set paint modes 1
                 // and 2.
                 case 104:
                     PixelArtState.touchMode = 1;
@@ -1775,7 +1775,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
      */
     public void initScreenValues() {
         selectStoreUrl();
-        PixelArtState.assetSuffix = getPackageName();
+        PixelArtState.packageName = getPackageName();
         PixelArtState.displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(PixelArtState.displayMetrics);
         PixelArtState.screenWidth = PixelArtState.displayMetrics.widthPixels;
@@ -1791,9 +1791,9 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         PixelArtState.badgeWidth = PixelArtState.screenWidth / 14;
         PixelArtState.badgeHeight = PixelArtState.screenWidth / 14;
         PixelArtState.halfBadgeHeight = PixelArtState.badgeHeight / 2;
-        PixelArtState.maxCellSize = PixelArtState.screenWidth / 64;
+        PixelArtState.gridSpacing = PixelArtState.screenWidth / 64;
         // Two items per row with 16 px margins: (1080 - 32) / 2 = 524.
-        PixelArtState.itemSize = (PixelArtState.screenWidth - PixelArtState.maxCellSize * 2) / 2;
+        PixelArtState.itemSize = (PixelArtState.screenWidth - PixelArtState.gridSpacing * 2) / 2;
         PixelArtState.paletteHeight = PixelArtState.screenHeight / 10;
         PixelArtState.okIconSize = PixelArtState.paletteHeight / 3;
         PixelArtState.buttonSize = PixelArtState.screenHeight / 24;

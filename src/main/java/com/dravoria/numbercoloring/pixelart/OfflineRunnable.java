@@ -14,7 +14,7 @@ public class OfflineRunnable implements Runnable {
     @Override
     public void run() {
         if (!activity.rateDialogShown && activity.getRateType() == 0
-                && activity.getPlayCount() >= PixelArtState.gridLineWidth) {
+                && activity.getPlayCount() >= PixelArtState.minPlayCount) {
             activity.showRateDialog();
             activity.logRateDialogShown(activity.oneValue);
         }

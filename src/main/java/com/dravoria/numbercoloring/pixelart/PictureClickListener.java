@@ -24,7 +24,7 @@ public class PictureClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         PixelArtState.puzzle = pictures().get(position);
         if (PixelArtState.puzzle.lockState != 0) {
-            activity.showInterstitialIfLoaded();
+            activity.showRewardedVideoIfLoaded();
         } else {
             activity.setupPuzzle();
             activity.showPaintScreen();

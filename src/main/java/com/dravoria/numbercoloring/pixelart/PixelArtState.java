@@ -24,7 +24,10 @@ public class PixelArtState {
     public static int fillAlpha = 100;
     public static int thumbnailSize = 350;
     public static float gridOffsetY;
-    public static int gridLineWidth = 3;
+    /**
+     * Plays after which the exit and rate dialogs are offered.
+     */
+    public static int minPlayCount = 3;
     public static double density;
     public static int touchMode = 0;
     public static Picture puzzle;
@@ -43,7 +46,7 @@ public class PixelArtState {
     public static int scrollIndex;
     public static  int paletteColumns;
     public static  int paletteRows;
-    public static  int paletteStartX;
+    public static  int exitDialogSize;
     public static  int paletteStartY;
     public static  int paletteIndex;
     public static int paletteItemSize;
@@ -62,7 +65,7 @@ public class PixelArtState {
     public static String currentPuzzleName;
     public static String saveDirectory;
     public static int largeIconSize;
-    public static int maxCellSize;
+    public static int gridSpacing;
     public static int okIconSize;
     public static int badgeWidth;
     public static int badgeHeight;
@@ -76,8 +79,8 @@ public class PixelArtState {
     public static int quarterWidth;
     public static int halfSmallIconSize;
     public static double aspectRatio;
-    public static String assetPrefix;
-    public static String assetSuffix;
+    public static String storeUrlPrefix;
+    public static String packageName;
     public static Bitmap frameBitmap;
     public static Bitmap newItemBitmap;
     public static Bitmap heartBitmap;

@@ -238,7 +238,7 @@ public class PixelArtView extends View {
                 y > PixelArtState.buttonMargin / 2 && y < PixelArtState.buttonMargin / 2 + PixelArtState.buttonSize);
     }
 
-    public boolean isMenuButtonHit(float x, float y) {
+    public boolean isDoneButtonHit(float x, float y) {
         // The hit box is the done button bitmap's size, measured from the top right corner;
         // unlike the back button it ignores buttonsVisible.
         return buttonAlpha > 0 &&  x > PixelArtState.screenWidth - (PixelArtState.buttonMargin + PixelArtState.doneButtonBitmap.getWidth()) &&
@@ -374,12 +374,12 @@ public class PixelArtView extends View {
         switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
                 if (isBackButtonHit(motionEvent.getX(), motionEvent.getY())) {
-                    activity.onPuzzleSolved();
+                    activity.leavePaintScreen();
                     // Returning false on a down means this view gets no more events from that
                     // gesture.
                     return false;
                 }
-                if (isMenuButtonHit(motionEvent.getX(), motionEvent.getY())) {
+                if (isDoneButtonHit(motionEvent.getX(), motionEvent.getY())) {
                     activity.clickCount = 2;
                     if (!activity.showInterstitialOrLoad())
                         activity.showResultScreen();

@@ -30,6 +30,6 @@ public class PromoImageClickListener implements View.OnClickListener {
         activity.saveChoiceType(1);
         activity.exitDialog.dismiss();
         activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse(PixelArtState.assetPrefix + RateHelper.promoPackage)));
+                Uri.parse(PixelArtState.storeUrlPrefix + RateHelper.promoPackage)));
     }
 }

@@ -24,7 +24,7 @@ public class RateYesTouchListener implements View.OnTouchListener {
             activity.rateDialog.dismiss();
             if (activity.starRating >= 4) {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(PixelArtState.assetPrefix + PixelArtState.assetSuffix)));
+                        Uri.parse(PixelArtState.storeUrlPrefix + PixelArtState.packageName)));
             }
         }
         return true;

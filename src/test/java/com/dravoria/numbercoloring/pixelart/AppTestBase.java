@@ -79,7 +79,7 @@ public abstract class AppTestBase {
 
     /** Taps the picture at this position of the main grid (0) or the gallery (1). */
     void openPicture(int grid, int position) {
-        android.widget.GridView view = grid == 0 ? activity.galleryGrid : activity.paletteGrid;
+        android.widget.GridView view = grid == 0 ? activity.pictureGrid : activity.savedGrid;
         view.performItemClick(view.getChildAt(position), position, position);
         idle(0);
     }

@@ -41,7 +41,7 @@ public class DialogsTest extends AppTestBase {
         assertEquals(1, activity.getRateType());
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals(PixelArtState.assetPrefix + activity.getPackageName(), store.getDataString());
+        assertEquals(PixelArtState.storeUrlPrefix + activity.getPackageName(), store.getDataString());
         assertTrue(activity.analytics.events.contains("rate_dialog_click_yes"));
     }
 

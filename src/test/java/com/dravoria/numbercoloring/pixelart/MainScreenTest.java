@@ -16,11 +16,11 @@ public class MainScreenTest extends AppTestBase {
     public void startShowsTheCataloguesFirstPicturesInTheGrid() {
         start();
         assertEquals(1, activity.screenState);
-        assertEquals(View.VISIBLE, activity.galleryGrid.getVisibility());
+        assertEquals(View.VISIBLE, activity.pictureGrid.getVisibility());
         assertEquals(View.VISIBLE, activity.helpButton.getVisibility());
         assertEquals(View.VISIBLE, activity.galleryButton.getVisibility());
-        assertTrue(activity.galleryGrid.getChildCount() >= 2);
-        Picture first = (Picture) activity.galleryGrid.getAdapter().getItem(0);
+        assertTrue(activity.pictureGrid.getChildCount() >= 2);
+        Picture first = (Picture) activity.pictureGrid.getAdapter().getItem(0);
         assertEquals("Red Square", first.title);
         assertEquals(10, first.gridSize);
         assertEquals(2, first.colors.size());
@@ -40,12 +40,12 @@ public class MainScreenTest extends AppTestBase {
         PixelArtState.puzzles.clear();
         activity.gameStore.init();
         assertEquals(GameStore.pageSize, PixelArtState.puzzles.size());
-        listener.onScroll(activity.galleryGrid, 0, 4, 6);
+        listener.onScroll(activity.pictureGrid, 0, 4, 6);
         assertEquals(12, PixelArtState.puzzles.size());
         // A scroll reported before the grid shows the new page asks for nothing; the next one asks
         // for page 3.
-        listener.onScroll(activity.galleryGrid, 0, 4, 6);
-        listener.onScroll(activity.galleryGrid, 4, 4, 12);
+        listener.onScroll(activity.pictureGrid, 0, 4, 6);
+        listener.onScroll(activity.pictureGrid, 4, 4, 12);
         assertEquals(Arrays.asList(2, 3), pages);
         // A second call for the same total loads nothing, nor one at the end of the catalogue.
         assertFalse(listener.onLoadMore(1, 6));
@@ -57,7 +57,7 @@ public class MainScreenTest extends AppTestBase {
             assertFalse(p.targetCells.contains(new HashSet<Integer>()));
             ids.add(p.id);
         }
-        assertEquals(12, activity.galleryGrid.getAdapter().getCount());
+        assertEquals(12, activity.pictureGrid.getAdapter().getCount());
     }
 
     @Test

@@ -24,8 +24,8 @@ public class PaintScreenTest extends AppTestBase {
         assertEquals(3, activity.screenState);
         assertEquals(View.VISIBLE, activity.paintView.getVisibility());
         assertEquals(2, activity.colorRecycler.getAdapter().getItemCount());
-        assertSame(activity.paintContainer, activity.leftBackButton.getParent());
-        assertSame(activity.paintContainer, activity.rightBackButton.getParent());
+        assertSame(activity.paintContainer, activity.brushButton.getParent());
+        assertSame(activity.paintContainer, activity.bucketButton.getParent());
         assertTrue(p.cells[2][2].highlighted);
         assertFalse(p.cells[0][0].highlighted);
 
@@ -75,7 +75,7 @@ public class PaintScreenTest extends AppTestBase {
         start();
         openPicture(0, 2);
         Picture p = PixelArtState.puzzle;
-        tap(activity.leftBackButton, 1, 1);
+        tap(activity.brushButton, 1, 1);
         assertEquals(1, PixelArtState.touchMode);
         tapCell(10, 10);
         assertEquals(37, paintedCount(p));
@@ -85,7 +85,7 @@ public class PaintScreenTest extends AppTestBase {
             }
         }
 
-        tap(activity.rightBackButton, 1, 1);
+        tap(activity.bucketButton, 1, 1);
         assertEquals(2, PixelArtState.touchMode);
         tapCell(0, 0);
         for (Cell[] row : p.cells) {

@@ -69,7 +69,7 @@ public class PromotionTest extends AppTestBase {
         assertTrue(activity.analytics.events.contains("cross_dialog_click_yes"));
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals(PixelArtState.assetPrefix + "com.dravoria.numbercoloring.pixelart.studio", store.getDataString());
+        assertEquals(PixelArtState.storeUrlPrefix + "com.dravoria.numbercoloring.pixelart.studio", store.getDataString());
     }
 
     @Test

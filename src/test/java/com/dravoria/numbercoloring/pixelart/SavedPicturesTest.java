@@ -28,7 +28,7 @@ public class SavedPicturesTest extends AppTestBase {
         tap(activity.galleryButton, 1, 1);
         assertEquals(2, activity.screenState);
         assertEquals(":2:1", activity.gameStore.getSavedIds());
-        assertEquals(2, activity.paletteGrid.getAdapter().getCount());
+        assertEquals(2, activity.savedGrid.getAdapter().getCount());
         assertEquals(1, PixelArtState.savedPuzzles.get(0).id);
         assertEquals(2, PixelArtState.savedPuzzles.get(1).id);
     }
@@ -79,7 +79,7 @@ public class SavedPicturesTest extends AppTestBase {
         assertEquals(35, p.paintedCells.get(0).size());
         assertTrue(PixelArtState.savedPuzzles.get(1).cells[4][4].painted);
         tap(activity.galleryButton, 1, 1);
-        assertEquals(2, activity.paletteGrid.getAdapter().getCount());
+        assertEquals(2, activity.savedGrid.getAdapter().getCount());
     }
 
     @Test
