@@ -282,17 +282,17 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
      * window is 900x900.
      */
     public void buildExitDialog() {
-        int exitSize1 = PixelArtState.screenWidth * 5 / 36;
+        int exitButtonHeight = PixelArtState.screenWidth * 5 / 36;
 
-        int exitSize2 = exitSize1 * 6;
-        int exitSize3 = exitSize1 * 5;
-        int exitSize4 = exitSize2 / 2;
+        int exitDialogSize = exitButtonHeight * 6;
+        int exitLogoHeight = exitButtonHeight * 5;
+        int exitButtonWidth = exitDialogSize / 2;
         int exitId = 100;
         int playId = 101;
         int logoId = 102;
 
         // toggleExitDialog reads this side length back when sizing the dialog window.
-        PixelArtState.exitDialogSize = exitSize2;
+        PixelArtState.exitDialogSize = exitDialogSize;
 
         exitDialog = new Dialog(this);
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -318,17 +318,17 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         logoButton.setImageBitmap(RateHelper.promoBitmap);
         logoButton.setOnClickListener(new PromoImageClickListener(this));
 
-        LayoutParams logoLP = new LayoutParams(exitSize2, exitSize3);
+        LayoutParams logoLP = new LayoutParams(exitDialogSize, exitLogoHeight);
         logoLP.setMargins(0, 0, 0, 0);
         logoLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         logoLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        LayoutParams exitButtonLP = new LayoutParams(exitSize4, exitSize1);
+        LayoutParams exitButtonLP = new LayoutParams(exitButtonWidth, exitButtonHeight);
         exitButtonLP.setMargins(0, 0, 0, 0);
         exitButtonLP.addRule(RelativeLayout.BELOW, logoButton.getId());
         exitButtonLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-        LayoutParams goButtonLP = new LayoutParams(exitSize4, exitSize1);
+        LayoutParams goButtonLP = new LayoutParams(exitButtonWidth, exitButtonHeight);
         goButtonLP.setMargins(0, 0, 0, 0);
         goButtonLP.addRule(RelativeLayout.BELOW, logoButton.getId());
         // The play button sits right of the exit button. Together they fill the 900 px logo width.
@@ -812,25 +812,25 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
     public void buildRateDialog() {
         int screenWidth = PixelArtState.screenWidth;
         int screenHeight = PixelArtState.screenHeight;
-        int dialogStartX = screenWidth * 5 / 6;
-        int dialogStartY = screenHeight * 2 / 5;
+        int dialogWidth = screenWidth * 5 / 6;
+        int dialogHeight = screenHeight * 2 / 5;
         // showRateDialog reads these two values back as the window width and height.
-        PixelArtState.dialogWidth = dialogStartX;
-        PixelArtState.dialogHeight = dialogStartY;
-        int rateIconLeft = dialogStartY / 4;
-        int rateIconTop = rateIconLeft / 5;
+        PixelArtState.dialogWidth = dialogWidth;
+        PixelArtState.dialogHeight = dialogHeight;
+        int rateIconSize = dialogHeight / 4;
+        int rateIconTop = rateIconSize / 5;
         int rateTextLeft = screenWidth / 24;
-        int rateTextTop = rateIconLeft / 4;
+        int rateTextSize = rateIconSize / 4;
         // 192 * 4 / 7 gives 109. Five stars plus gaps come to about 585 px, which fits inside the
         // 900 px width.
-        int rateStarHeight = rateIconLeft * 4 / 7;
-        int rateStarWidth = rateStarHeight / 10;
+        int rateStarHeight = rateIconSize * 4 / 7;
+        int rateStarGap = rateStarHeight / 10;
         // Three 225 px buttons plus two 75 px side margins on the middle one total 825 px, under
         // the 900 px width.
-        int rateButtonLeft = dialogStartX / 4;
-        int rateButtonTop = rateButtonLeft * 2 / 5;
-        int rateButtonRight = rateButtonLeft / 3;
-        int rateButtonGap = rateButtonTop / 2;
+        int rateButtonWidth = dialogWidth / 4;
+        int rateButtonHeight = rateButtonWidth * 2 / 5;
+        int rateButtonMargin = rateButtonWidth / 3;
+        int rateButtonGap = rateButtonHeight / 2;
         int rateTitleId = 601;
         int rateTextId = 602;
         int star1Id = 603;
@@ -855,7 +855,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         TextView textView = new TextView(this);
         textView.setId(rateTextId);
         textView.setText(R.string.app_quit_title);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rateTextTop);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rateTextSize);
         textView.setTextColor(getResources().getColor(R.color.dark_gray));
         textView.setGravity(Gravity.CENTER);
 
@@ -911,8 +911,8 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         noButton.setGravity(Gravity.CENTER);
         noButton.setOnTouchListener(new RateNoTouchListener(this));
 
-        LayoutParams dialogLP = new LayoutParams(dialogStartX, dialogStartY);
-        LayoutParams startLP = new LayoutParams(rateIconLeft, rateIconLeft);
+        LayoutParams dialogLP = new LayoutParams(dialogWidth, dialogHeight);
+        LayoutParams startLP = new LayoutParams(rateIconSize, rateIconSize);
         startLP.setMargins(0, rateIconTop, 0, 0);
         startLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         startLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -928,14 +928,14 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         // and star5 to the right.
         LayoutParams star3LP = new LayoutParams(rateStarHeight, rateStarHeight);
 
-    star3LP.setMargins(rateStarWidth, 0, rateStarWidth, 0);
+    star3LP.setMargins(rateStarGap, 0, rateStarGap, 0);
         star3LP.addRule(RelativeLayout.BELOW, textView.getId());
         star3LP.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 
         LayoutParams star4LP = new LayoutParams(rateStarHeight, rateStarHeight);
 
-        star4LP.setMargins(0, 0, rateStarWidth, 0);
+        star4LP.setMargins(0, 0, rateStarGap, 0);
         star4LP.addRule(RelativeLayout.BELOW, textView.getId());
         star4LP.addRule(RelativeLayout.RIGHT_OF, star3.getId());
 
@@ -956,25 +956,25 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
 
         LayoutParams star2LP = new LayoutParams(rateStarHeight, rateStarHeight);
 
-        star2LP.setMargins(rateStarWidth, 0, 0, 0);
+        star2LP.setMargins(rateStarGap, 0, 0, 0);
         star2LP.addRule(RelativeLayout.BELOW, textView.getId());
         star2LP.addRule(RelativeLayout.LEFT_OF, star3.getId());
 
 
         // The "later" button is centred, with "no" to its left and "yes" to its right, all at the
         // bottom.
-        LayoutParams noLP = new LayoutParams(rateButtonLeft, rateButtonTop);
+        LayoutParams noLP = new LayoutParams(rateButtonWidth, rateButtonHeight);
         noLP.setMargins(0, 0, 0, rateButtonGap);
         noLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         noLP.addRule(RelativeLayout.LEFT_OF, laterButton.getId());
 
-        LayoutParams laterLP = new LayoutParams(rateButtonLeft, rateButtonTop);
-        laterLP.setMargins(rateButtonRight, 0, rateButtonRight, rateButtonGap);
+        LayoutParams laterLP = new LayoutParams(rateButtonWidth, rateButtonHeight);
+        laterLP.setMargins(rateButtonMargin, 0, rateButtonMargin, rateButtonGap);
 
         laterLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         laterLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        LayoutParams yesLP = new LayoutParams(rateButtonLeft, rateButtonTop);
+        LayoutParams yesLP = new LayoutParams(rateButtonWidth, rateButtonHeight);
         yesLP.setMargins(0, 0, 0, rateButtonGap);
 
         yesLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1060,17 +1060,17 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         int topIconSize = screenHeight / 14;
         int topButtonSize = topIconSize * 3 / 5;
         int topButtonMargin = topIconSize / 5;
-        int paletteColMargin = PixelArtState.gridSpacing;
-        int paletteRowMargin = paletteColMargin / 2;
+        int gridTopMargin = PixelArtState.gridSpacing;
+        int gridSideMargin = gridTopMargin / 2;
         // Grid height is the screen minus the top bar, the top margin and the bottom banner
         // height.
-        int paletteRowTop = screenHeight - (topIconSize + paletteColMargin + PixelArtState.buttonMargin);
+        int gridHeight = screenHeight - (topIconSize + gridTopMargin + PixelArtState.buttonMargin);
         int themeLayoutId = 1;
         int galleryId = 2;
         int backId = 3;
         int helpId = 4;
-        int galleryGridId = 5;
-        int paletteGridId = 6;
+        int pictureGridId = 5;
+        int savedGridId = 6;
         int themeId = 7;
 
         themeLayout = new RelativeLayout(this);
@@ -1099,7 +1099,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         themeButton.setOnTouchListener(this);
 
         pictureGrid = new GridView(this);
-        pictureGrid.setId(galleryGridId);
+        pictureGrid.setId(pictureGridId);
         pictureGrid.setBackgroundColor(getResources().getColor(R.color.lighter_gray));
         pictureGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         pictureGrid.setNumColumns(GridView.AUTO_FIT);
@@ -1115,7 +1115,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         // This grid lies exactly over pictureGrid. showMainScreen shows pictureGrid,
         // showGalleryScreen shows this one, and the other is hidden.
         savedGrid = new GridView(this);
-        savedGrid.setId(paletteGridId);
+        savedGrid.setId(savedGridId);
         savedGrid.setBackgroundColor(getResources().getColor(R.color.lighter_gray));
         savedGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         savedGrid.setNumColumns(GridView.AUTO_FIT);
@@ -1167,14 +1167,14 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
 
 
 
-        LayoutParams galleryGridLP = new LayoutParams(screenWidth - (paletteRowMargin * 2), paletteRowTop);
-        galleryGridLP.setMargins(paletteRowMargin, paletteColMargin, paletteRowMargin, 0);
-        galleryGridLP.addRule(RelativeLayout.BELOW, themeLayout.getId());
+        LayoutParams pictureGridLP = new LayoutParams(screenWidth - (gridSideMargin * 2), gridHeight);
+        pictureGridLP.setMargins(gridSideMargin, gridTopMargin, gridSideMargin, 0);
+        pictureGridLP.addRule(RelativeLayout.BELOW, themeLayout.getId());
 
 
-        LayoutParams paletteGridLP = new LayoutParams(screenWidth - (paletteRowMargin * 2), paletteRowTop);
-        paletteGridLP.setMargins(paletteRowMargin, paletteColMargin, paletteRowMargin, 0);
-        paletteGridLP.addRule(RelativeLayout.BELOW, themeLayout.getId());
+        LayoutParams savedGridLP = new LayoutParams(screenWidth - (gridSideMargin * 2), gridHeight);
+        savedGridLP.setMargins(gridSideMargin, gridTopMargin, gridSideMargin, 0);
+        savedGridLP.addRule(RelativeLayout.BELOW, themeLayout.getId());
 
 
 
@@ -1183,9 +1183,9 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         backButton.setLayoutParams(backLP);
         helpButton.setLayoutParams(helpLP);
         themeButton.setLayoutParams(themeLP);
-        pictureGrid.setLayoutParams(galleryGridLP);
+        pictureGrid.setLayoutParams(pictureGridLP);
 
-        savedGrid.setLayoutParams(paletteGridLP);
+        savedGrid.setLayoutParams(savedGridLP);
 
         themeLayout.addView(galleryButton);
         themeLayout.addView(backButton);
@@ -1271,15 +1271,15 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         int screenWidth = PixelArtState.screenWidth;
         int viewportHeight = PixelArtState.screenHeight - (PixelArtState.paletteHeight + PixelArtState.buttonMargin);
 
-        int rightButtonHeight = screenWidth / 8;
-        int rightButtonWidth = rightButtonHeight * 3 / 5;
+        int modeSlotSize = screenWidth / 8;
+        int modeButtonSize = modeSlotSize * 3 / 5;
         // Centres an 81 px button within a 135 px slot, giving a 27 px margin.
-        int rightButtonMargin = (rightButtonHeight - rightButtonWidth) / 2;
+        int modeButtonMargin = (modeSlotSize - modeButtonSize) / 2;
         int paintViewId = 101;
         int containerId = 102;
         int recyclerId = 103;
-        int leftBackId = 104;
-        int rightBackId = 105;
+        int brushId = 104;
+        int bucketId = 105;
         PixelArtState.gridSizePx = PixelArtState.screenWidth;
 
         PixelArtState.viewportHeight = viewportHeight;
@@ -1300,13 +1300,13 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
 
 
         brushButton = new ImageView(this);
-        brushButton.setId(leftBackId);
+        brushButton.setId(brushId);
         brushButton.setImageResource(R.drawable.back);
         brushButton.setOnTouchListener(this);
 
 
         bucketButton = new ImageView(this);
-        bucketButton.setId(rightBackId);
+        bucketButton.setId(bucketId);
         bucketButton.setImageResource(R.drawable.back);
         bucketButton.setOnTouchListener(this);
 
@@ -1340,17 +1340,17 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         containerRecyclerLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 
-        LayoutParams leftBackLP = new LayoutParams(rightButtonWidth, rightButtonWidth);
-        leftBackLP.setMargins(rightButtonMargin, rightButtonMargin / 4, 0, 0);
-        leftBackLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        leftBackLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        LayoutParams brushLP = new LayoutParams(modeButtonSize, modeButtonSize);
+        brushLP.setMargins(modeButtonMargin, modeButtonMargin / 4, 0, 0);
+        brushLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        brushLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 
-        LayoutParams rightBackLP = new LayoutParams(rightButtonWidth, rightButtonWidth);
+        LayoutParams bucketLP = new LayoutParams(modeButtonSize, modeButtonSize);
 
-        rightBackLP.setMargins(rightButtonMargin, 0, 0, rightButtonMargin / 4);
-        rightBackLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        rightBackLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bucketLP.setMargins(modeButtonMargin, 0, 0, modeButtonMargin / 4);
+        bucketLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        bucketLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 
         paintView.setLayoutParams(paintLP);
@@ -1358,9 +1358,9 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
 
         colorRecycler.setLayoutParams(containerRecyclerLP);
 
-        brushButton.setLayoutParams(leftBackLP);
+        brushButton.setLayoutParams(brushLP);
 
-        bucketButton.setLayoutParams(rightBackLP);
+        bucketButton.setLayoutParams(bucketLP);
 
 
         paintContainer.addView(colorRecycler);
