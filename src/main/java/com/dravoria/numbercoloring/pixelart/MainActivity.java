@@ -355,7 +355,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
      */
     public void showNoInternetToast() {
         // On SDK 25 this and the other two toasts show nothing.
-        if (Build.VERSION.SDK_INT == 25) return;
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) return;
 
         LayoutInflater inflater = getLayoutInflater();
 
@@ -372,7 +372,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
     }
 
     public void showSuccessToast() {
-        if (Build.VERSION.SDK_INT == 25) return;
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) return;
 
         LayoutInflater inflater = getLayoutInflater();
 
@@ -389,7 +389,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
     }
 
     public void showProblemToast() {
-        if (Build.VERSION.SDK_INT == 25) return;
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) return;
 
         LayoutInflater inflater = getLayoutInflater();
 
@@ -421,9 +421,9 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         for(int i = 0; i < orderedIds.size(); i++) {
           // Each saved picture is rebuilt from "<id>.txt": parse, then cells, then stored
           // progress. This order is kept because each step uses the previous one.
-          String url = gameStore.readFile(orderedIds.get(i) + ".txt");
+          String text = gameStore.readFile(orderedIds.get(i) + ".txt");
           String title = gameStore.getTitle(orderedIds.get(i));
-          Picture p = new Picture(this, orderedIds.get(i), url);
+          Picture p = new Picture(this, orderedIds.get(i), text);
           p.title = title;
           p.parse();
           p.buildCells();
@@ -1130,7 +1130,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         bottomAdView = new AdView(this);
         bottomAdView.setAdUnitId("YOUR_BOTTOM_BANNER_AD_UNIT_ID");
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        LayoutParams bottomAdLP = new RelativeLayout.LayoutParams(-1, LayoutParams.WRAP_CONTENT);
+        LayoutParams bottomAdLP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         bottomAdLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomAdLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -1314,7 +1314,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         topAdView = new AdView(this);
         topAdView.setAdUnitId("YOUR_TOP_BANNER_AD_UNIT_ID");
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        LayoutParams topAdLP = new LayoutParams(-1, -2);
+        LayoutParams topAdLP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         topAdLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         topAdLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
@@ -1676,8 +1676,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
      */
     @Override
     public void onBackPressed() {
-        int state = screenState;
-        if (state == 1) {
+        if (screenState == 1) {
             if (!exitDialogShown && exitDialog != null && getChoiceType() == 0 && getNoCount() < 1) {
                 toggleExitDialog();
                 logCrossDialogShown(0);
@@ -1687,11 +1686,11 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
             } else {
                 super.onBackPressed();
             }
-        } else if (state == 2) {
+        } else if (screenState == 2) {
             showMainScreen();
-        } else if (state == 3) {
+        } else if (screenState == 3) {
             leavePaintScreen();
-        } else if (state == 4) {
+        } else if (screenState == 4) {
             showPaintScreen();
         }
     }
@@ -1728,7 +1727,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             switch (view.getId()) {
                 case 2:
                     clickCount = 0;
@@ -1781,7 +1780,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
         PixelArtState.screenWidth = PixelArtState.displayMetrics.widthPixels;
         PixelArtState.screenHeight = PixelArtState.displayMetrics.heightPixels;
         PixelArtState.quarterWidth = PixelArtState.screenWidth / 4;
-        PixelArtState.aspectRatio = (double) PixelArtState.screenHeight / (double) PixelArtState.screenWidth;
+        PixelArtState.aspectRatio = (double) PixelArtState.screenHeight / PixelArtState.screenWidth;
         float height = PixelArtState.screenHeight;
         // At density 3 and 1920 px, the screen is 640 dp tall, so the banner band is 50 dp, or 150
         // px. Above 720 dp it is 90 dp.
@@ -1934,7 +1933,7 @@ public class MainActivity extends Activity implements RewardedVideoAdListener, V
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (ViewGroup) object;
+            return view == object;
         }
     }
 }

@@ -281,9 +281,9 @@ public class PixelArtView extends View {
         // Numbers and grid stay hidden up to alphaThreshold; above it their alpha is stretched
         // over 0..255, e.g. 178 gives 78 / 155 * 255 = 128. The colour is black.
         if (numberAlpha > alphaThreshold)
-            numberPaint.setColor((int)((double)(numberAlpha - alphaThreshold) / (double)(255 - alphaThreshold) * 255) << 24);
+            numberPaint.setColor((int)((double)(numberAlpha - alphaThreshold) / (255 - alphaThreshold) * 255) << 24);
         if (gridAlpha > alphaThreshold)
-            gridPaint.setColor((int)((double)(numberAlpha - alphaThreshold) / (double)(255 - alphaThreshold) * 255) << 24);
+            gridPaint.setColor((int)((double)(gridAlpha - alphaThreshold) / (255 - alphaThreshold) * 255) << 24);
 
         // draw the basic cell color
         for (int i = 0; i < PixelArtState.puzzle.gridSize; i++) {
@@ -312,8 +312,8 @@ public class PixelArtView extends View {
                 }
                 if (cell.group != -1) {
                     if (numberAlpha > alphaThreshold) {
-                        float wd = numberWidths.get((int) cell.group);
-                        float hd = numberHeights.get((int) cell.group);
+                        float wd = numberWidths.get(cell.group);
+                        float hd = numberHeights.get(cell.group);
                         float x = cell.left - wd / 2;
                         float y = (cell.top + PixelArtState.gridOffsetY / scale - hd / 2);
                         canvas.drawText("" + (cell.group + 1), x, y, numberPaint);
